@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    HOSTILE,
+    PLAYERS,
+    BLOCKS,
+    NEUTRAL
+}
