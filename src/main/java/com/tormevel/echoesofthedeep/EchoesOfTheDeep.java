@@ -5,6 +5,7 @@ import com.tormevel.echoesofthedeep.client.EchoesClientRegistration;
 import com.tormevel.echoesofthedeep.config.EchoesConfig;
 import com.tormevel.echoesofthedeep.entity.ThrownSculkVial;
 import com.tormevel.echoesofthedeep.item.EchoGlaiveItem;
+import com.tormevel.echoesofthedeep.item.LaserPointerColoringRecipe;
 import com.tormevel.echoesofthedeep.item.LaserPointerItem;
 import com.tormevel.echoesofthedeep.item.SculkPurifyingBrewingRecipe;
 import com.tormevel.echoesofthedeep.item.SculkVialItem;
@@ -32,6 +33,8 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -58,6 +61,8 @@ public final class EchoesOfTheDeep {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(MOD_ID);
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
             DeferredRegister.create(Registries.ENTITY_TYPE, MOD_ID);
+    public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS =
+            DeferredRegister.create(Registries.RECIPE_SERIALIZER, MOD_ID);
 
     public static final DeferredBlock<SculkSandBlock> SCULK_SAND = BLOCKS.register("sculk_sand", SculkSandBlock::new);
     /**
@@ -120,6 +125,13 @@ public final class EchoesOfTheDeep {
                     .build("sculk_vial_projectile"));
 
     /**
+     * Crafting a pointer with a dye recolours it; the recipe file names this serializer as its
+     * type.
+     */
+    public static final Supplier<RecipeSerializer<LaserPointerColoringRecipe>> LASER_POINTER_COLORING = RECIPE_SERIALIZERS.register(
+            "laser_pointer_coloring", () -> new SimpleCraftingRecipeSerializer<>(LaserPointerColoringRecipe::new));
+
+    /**
      * This is only a key. The enchantment itself is data-driven, so it has to be looked up through
      * the registry access at runtime.
      */
@@ -137,6 +149,7 @@ public final class EchoesOfTheDeep {
         BLOCKS.register(modBus);
         ITEMS.register(modBus);
         ENTITY_TYPES.register(modBus);
+        RECIPE_SERIALIZERS.register(modBus);
         modContainer.registerConfig(ModConfig.Type.COMMON, EchoesConfig.SPEC);
 
         modBus.addListener(this::commonSetup);
