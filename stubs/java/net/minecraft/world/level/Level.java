@@ -22,9 +22,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
@@ -121,17 +119,14 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    /**
+     * Drops come from loot tables, which the stand-in does not have, so nothing drops.
+     */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) {
+        if (getBlockState(pos).isAir()) {
             return false;
         }
-        setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        ItemStack drop = new ItemStack(state.getBlock().asItem());
-        if (dropBlock && !isClientSide && !drop.isEmpty()) {
-            addFreshEntity(new ItemEntity(this, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, drop));
-        }
-        return true;
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {

@@ -25,43 +25,47 @@ public final class SculkSpreader {
     }
 
     /**
-     * Each cursor turns the nearest solid block that has air above it, within two blocks, into
-     * sculk and moves there; a cursor with nothing left to convert, or no charge, is dropped.
+     * Each cursor turns one stone or dirt block with air above it into sculk, picked at random among the
+     * nearest to the cursor within eight blocks, so the patch grows outward; a cursor with nothing
+     * left to convert, or no charge, is dropped.
      */
     public void updateCursors(Level level, BlockPos origin, RandomSource random, boolean convertBlocks) {
         for (ChargeCursor cursor : cursors) {
-            BlockPos target = convertBlocks ? findSpreadable(level, cursor.pos) : null;
-            if (target == null) {
+            List<BlockPos> nearest = convertBlocks ? nearestSpreadable(level, cursor.pos) : List.of();
+            if (nearest.isEmpty()) {
                 cursor.charge = 0;
                 continue;
             }
-            level.setBlock(target, Blocks.SCULK.defaultBlockState(), Block.UPDATE_ALL);
-            cursor.pos = target;
+            level.setBlock(nearest.get(random.nextInt(nearest.size())), Blocks.SCULK.defaultBlockState(), Block.UPDATE_ALL);
             cursor.charge--;
         }
         cursors.removeIf(cursor -> cursor.charge <= 0);
     }
 
-    private static BlockPos findSpreadable(Level level, BlockPos center) {
-        for (int radius = 0; radius <= 2; radius++) {
-            for (int y = -radius; y <= radius; y++) {
-                for (int x = -radius; x <= radius; x++) {
+    private static List<BlockPos> nearestSpreadable(Level level, BlockPos center) {
+        for (int radius = 0; radius <= 8; radius++) {
+            List<BlockPos> found = new ArrayList<>();
+            for (int x = -radius; x <= radius; x++) {
+                for (int y = -2; y <= 2; y++) {
                     for (int z = -radius; z <= radius; z++) {
                         BlockPos pos = center.offset(x, y, z);
                         BlockState state = level.getBlockState(pos);
-                        if (!state.isAir() && !state.is(Blocks.SCULK) && !state.getCollisionShape(level, pos).isEmpty()
+                        if (Math.max(Math.abs(x), Math.abs(z)) == radius && (state.is(Blocks.STONE) || state.is(Blocks.DIRT))
                                 && level.getBlockState(pos.above()).isAir()) {
-                            return pos;
+                            found.add(pos);
                         }
                     }
                 }
             }
+            if (!found.isEmpty()) {
+                return found;
+            }
         }
-        return null;
+        return List.of();
     }
 
     public static final class ChargeCursor {
-        private BlockPos pos;
+        private final BlockPos pos;
         private int charge;
 
         private ChargeCursor(BlockPos pos, int charge) {
