@@ -12,10 +12,6 @@ public final class CompoundTag {
         values.put(key, value);
     }
 
-    public void putFloat(String key, float value) {
-        values.put(key, value);
-    }
-
     public void putDouble(String key, double value) {
         values.put(key, value);
     }
@@ -34,10 +30,6 @@ public final class CompoundTag {
 
     public int getInt(String key) {
         return values.get(key) instanceof Number number ? number.intValue() : 0;
-    }
-
-    public float getFloat(String key) {
-        return values.get(key) instanceof Number number ? number.floatValue() : 0.0F;
     }
 
     public double getDouble(String key) {

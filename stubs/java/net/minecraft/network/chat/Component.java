@@ -12,7 +12,6 @@ public final class Component {
     private final String key;
     private final Object[] args;
     private final boolean literal;
-    private Style style = Style.EMPTY;
 
     private Component(String key, Object[] args, boolean literal) {
         this.key = key;
@@ -24,30 +23,19 @@ public final class Component {
         return new Component(key, args, false);
     }
 
-    public static Component literal(String text) {
-        return new Component(text, new Object[0], true);
-    }
-
-    public Component withStyle(Style newStyle) {
-        style = newStyle;
+    /**
+     * The stand-in draws no text, so styles are not kept.
+     */
+    public Component withStyle(Style style) {
         return this;
     }
 
     public Component withStyle(ChatFormatting formatting) {
-        style = style.withColor(TextColor.fromRgb(formatting.getColor()));
         return this;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 
     public String getKey() {
         return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     /**

@@ -7,9 +7,7 @@ public final class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
     private final boolean visible;
-    private final boolean showIcon;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
@@ -23,9 +21,7 @@ public final class MobEffectInstance {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
         this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     public Holder<MobEffect> getEffect() {
@@ -40,16 +36,8 @@ public final class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
     }
 
     /**

@@ -31,7 +31,6 @@ public abstract class Entity {
     private boolean removed;
     private boolean noGravity;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private Pose pose = Pose.STANDING;
     private double walked;
     public boolean horizontalCollision;
@@ -228,12 +227,11 @@ public abstract class Entity {
         pose = shiftKeyDown ? Pose.CROUCHING : Pose.STANDING;
     }
 
+    /**
+     * Nothing in the stand-in sprints.
+     */
     public boolean isSprinting() {
-        return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
+        return false;
     }
 
     public Pose getPose() {

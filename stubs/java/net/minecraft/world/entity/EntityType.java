@@ -19,7 +19,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.of(null, MobCategory.MISC).sized(0.5F, 0.5F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final int clientTrackingRange;
@@ -27,7 +26,6 @@ public final class EntityType<T extends Entity> {
 
     private EntityType(Builder<T> builder) {
         this.factory = builder.factory;
-        this.category = builder.category;
         this.width = builder.width;
         this.height = builder.height;
         this.clientTrackingRange = builder.clientTrackingRange;
@@ -43,10 +41,6 @@ public final class EntityType<T extends Entity> {
 
     public T create(Level level) {
         return factory.create(this, level);
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     public float getWidth() {

@@ -15,10 +15,6 @@ public final class ItemCooldowns {
         return remaining.getOrDefault(item, 0) > 0;
     }
 
-    public int getRemaining(Item item) {
-        return remaining.getOrDefault(item, 0);
-    }
-
     public void tick() {
         remaining.replaceAll((item, ticks) -> ticks - 1);
         remaining.values().removeIf(ticks -> ticks <= 0);

@@ -62,10 +62,6 @@ public abstract class Level implements BlockGetter {
         return isClientSide;
     }
 
-    public MinecraftServer getServer() {
-        return storage.server;
-    }
-
     public RegistryAccess registryAccess() {
         return storage.server.registryAccess();
     }

@@ -52,10 +52,6 @@ public final class AABB {
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
-    }
-
     /**
      * Where the segment from start to end enters the box. A segment that starts inside, or
      * misses, gives empty.

@@ -71,10 +71,6 @@ public final class Vec3 {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Vec3 vec && vec.x == x && vec.y == y && vec.z == z;

@@ -9,7 +9,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class ConfigTracker {
@@ -27,10 +26,6 @@ public final class ConfigTracker {
 
     public void trackConfig(ModConfig config) {
         configs.add(config);
-    }
-
-    public List<ModConfig> configs() {
-        return Collections.unmodifiableList(configs);
     }
 
     public void loadConfigs(Path gameDir) {

@@ -121,7 +121,7 @@ public final class FMLLoader {
         Path root = modRoot();
         IEventBus modBus = BusBuilder.builder().build();
         Class<?> modClass = findModClass(root, modId);
-        mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(modId, modBus));
+        mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(modId));
         System.out.println("constructed " + modClass.getName());
 
         ConfigTracker.INSTANCE.loadConfigs(gameDir);

@@ -60,10 +60,6 @@ public final class Boot {
         return modId;
     }
 
-    public static List<String> mixinConfigs() {
-        return mixinConfigs;
-    }
-
     /** The transforming loader, or null before {@link #boot()}. */
     public static TransformingClassLoader loader() {
         return loader;

@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
@@ -21,7 +20,6 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private HumanoidArm mainArm = HumanoidArm.RIGHT;
     public int experienceLevel;
 
     protected Player(Level level) {
@@ -46,15 +44,6 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() {
         return cooldowns;
-    }
-
-    @Override
-    public HumanoidArm getMainArm() {
-        return mainArm;
-    }
-
-    public void setMainArm(HumanoidArm mainArm) {
-        this.mainArm = mainArm;
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {

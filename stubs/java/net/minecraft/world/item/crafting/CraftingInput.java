@@ -6,18 +6,14 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public final class CraftingInput implements RecipeInput {
-    private final int width;
-    private final int height;
     private final List<ItemStack> items;
 
-    private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
+    private CraftingInput(List<ItemStack> items) {
         this.items = items;
     }
 
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, List.copyOf(items));
+        return new CraftingInput(List.copyOf(items));
     }
 
     @Override
@@ -28,13 +24,5 @@ public final class CraftingInput implements RecipeInput {
     @Override
     public int size() {
         return items.size();
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
     }
 }

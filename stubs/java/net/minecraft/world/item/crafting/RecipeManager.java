@@ -14,10 +14,6 @@ public final class RecipeManager {
         recipes.add(recipe);
     }
 
-    public List<RecipeHolder<?>> getRecipes() {
-        return recipes;
-    }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         for (RecipeHolder<?> holder : recipes) {

@@ -21,10 +21,6 @@ public final class LookControl {
         wanted = new Vec3(x, y, z);
     }
 
-    public Vec3 getWanted() {
-        return wanted;
-    }
-
     public void tick() {
         if (wanted != null) {
             mob.lookAt(wanted);

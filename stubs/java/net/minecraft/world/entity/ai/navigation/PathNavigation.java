@@ -38,10 +38,6 @@ public final class PathNavigation {
         return destination == null ? null : BlockPos.containing(destination);
     }
 
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     /**
      * Sets the mob's horizontal motion toward the destination; arriving within one block ends
      * the path.
