@@ -13,7 +13,6 @@ public final class RegistryAccess implements HolderLookup.Provider {
 
     public RegistryAccess() {
         dynamic.put(Registries.ENCHANTMENT, new Registry<>(Registries.ENCHANTMENT));
-        dynamic.put(Registries.BIOME, new Registry<>(Registries.BIOME));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for the NeoForge loader: a loaded mod with its event bus and configs.
+// Stand-in for the NeoForge loader: a loaded mod and the configs it registers.
 package net.neoforged.fml;
 
 import net.neoforged.fml.config.ConfigTracker;
@@ -10,10 +10,6 @@ public final class ModContainer {
 
     public ModContainer(String modId) {
         this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

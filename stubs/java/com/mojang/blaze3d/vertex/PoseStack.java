@@ -47,9 +47,5 @@ public final class PoseStack {
         public Matrix4f pose() {
             return pose;
         }
-
-        public Matrix3f normal() {
-            return normal;
-        }
     }
 }

@@ -2,18 +2,14 @@
 package net.minecraft.world.item;
 
 public enum Tiers implements Tier {
-    NETHERITE(2031, 9.0F, 4.0F, 15);
+    NETHERITE(2031, 4.0F);
 
     private final int uses;
-    private final float speed;
     private final float damage;
-    private final int enchantmentValue;
 
-    Tiers(int uses, float speed, float damage, int enchantmentValue) {
+    Tiers(int uses, float damage) {
         this.uses = uses;
-        this.speed = speed;
         this.damage = damage;
-        this.enchantmentValue = enchantmentValue;
     }
 
     @Override
@@ -22,17 +18,7 @@ public enum Tiers implements Tier {
     }
 
     @Override
-    public float getSpeed() {
-        return speed;
-    }
-
-    @Override
     public float getAttackDamageBonus() {
         return damage;
-    }
-
-    @Override
-    public int getEnchantmentValue() {
-        return enchantmentValue;
     }
 }

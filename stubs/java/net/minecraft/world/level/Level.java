@@ -130,9 +130,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
-        ResourceKey<Biome> key = storage.biomes.getOrDefault(column(pos.getX(), pos.getZ()), PLAINS);
-        var registry = registryAccess().<Biome>registryOrThrow(Registries.BIOME);
-        return registry.getHolder(key).orElseGet(() -> registry.register(key.location(), new Biome()));
+        return new Holder.Reference<>(storage.biomes.getOrDefault(column(pos.getX(), pos.getZ()), PLAINS), new Biome());
     }
 
     public void setBiome(BlockPos pos, ResourceKey<Biome> biome) {

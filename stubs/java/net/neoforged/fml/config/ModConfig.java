@@ -25,10 +25,6 @@ public final class ModConfig {
         return spec;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public String getFileName() {
         return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
     }

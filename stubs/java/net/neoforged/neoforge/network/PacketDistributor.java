@@ -9,7 +9,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -42,18 +41,11 @@ public final class PacketDistributor {
         player.level().record("payload", payload.type().id().toString(), player.position(), received.toString());
         Minecraft minecraft = FMLEnvironment.dist.isClient() ? Minecraft.getInstance() : null;
         if (minecraft != null && minecraft.player == player) {
-            registration.handler().handle(received, new IPayloadContext() {
-                @Override
-                public CompletableFuture<Void> enqueueWork(Runnable task) {
-                    minecraft.execute(task);
-                    return CompletableFuture.completedFuture(null);
-                }
-
-                @Override
-                public Player player() {
-                    return player;
-                }
-            });
+            IPayloadContext context = task -> {
+                minecraft.execute(task);
+                return CompletableFuture.completedFuture(null);
+            };
+            registration.handler().handle(received, context);
         }
     }
 }

@@ -52,10 +52,6 @@ public class DeferredRegister<T> {
         bus.addListener(RegisterEvent.class, this::addEntries);
     }
 
-    public List<DeferredHolder<T, ? extends T>> getEntries() {
-        return new ArrayList<>(entries.keySet());
-    }
-
     @SuppressWarnings("unchecked")
     private void addEntries(RegisterEvent event) {
         if (event.getRegistryKey() != registryKey) {

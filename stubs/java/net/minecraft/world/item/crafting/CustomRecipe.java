@@ -2,14 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
-
+    /**
+     * The category only sorts the recipe book, which the stand-in does not have.
+     */
     protected CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 }

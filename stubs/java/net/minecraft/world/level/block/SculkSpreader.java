@@ -76,9 +76,5 @@ public final class SculkSpreader {
         public BlockPos getPos() {
             return pos;
         }
-
-        public int getCharge() {
-            return charge;
-        }
     }
 }

@@ -3,13 +3,9 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.world.entity.player.Player;
-
 public interface IPayloadContext {
     /**
      * Runs the task on the game's main thread, on its next tick.
      */
     CompletableFuture<Void> enqueueWork(Runnable task);
-
-    Player player();
 }
