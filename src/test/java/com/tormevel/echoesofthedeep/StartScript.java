@@ -15,7 +15,8 @@ import net.neoforged.fml.loading.FMLLoader;
 
 /**
  * The player's part of the start command (--run): crafts and switches on a red laser pointer,
- * breaks sculk sand and throws an impure vial, through the game's own calls.
+ * breaks sculk sand and throws an impure vial, through the game's own calls. On the client the
+ * pointer's beam is drawn every frame after.
  */
 public final class StartScript {
     private StartScript() {
@@ -30,6 +31,8 @@ public final class StartScript {
         player.setItemInHand(InteractionHand.MAIN_HAND, pointer);
         player.gameMode.useItem(player, level, pointer, InteractionHand.MAIN_HAND);
         System.out.println("pointer in hand: " + player.getMainHandItem());
+        // The pointer stays on in the off hand while the main hand throws.
+        player.setItemInHand(InteractionHand.OFF_HAND, pointer);
 
         BlockPos sand = new BlockPos(2, 63, 0);
         level.setBlock(sand, EchoesOfTheDeep.SCULK_SAND.get().defaultBlockState(), 3);
