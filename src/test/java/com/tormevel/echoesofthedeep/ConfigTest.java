@@ -1,6 +1,7 @@
 package com.tormevel.echoesofthedeep;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -18,6 +19,8 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SculkSensorBlockEntity;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.neoforged.fml.config.ConfigTracker;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +31,8 @@ class ConfigTest {
         String edited = Files.readString(Game.CONFIG)
                 .replace("obey_mob_griefing = true", "obey_mob_griefing = false")
                 .replace("player_tint_ticks = 8", "player_tint_ticks = 20")
-                .replace("range = 32.0", "range = 100.0");
+                .replace("range = 32.0", "range = 100.0")
+                .replace("phantom_steps_silences_elytra = false", "phantom_steps_silences_elytra = true");
         Files.writeString(Game.CONFIG, edited);
         try {
             ConfigTracker.INSTANCE.loadConfigs(Game.DIR);
@@ -55,6 +59,10 @@ class ConfigTest {
             warden.setTarget(player);
             Game.tick(200);
             assertTrue(Game.level().getBlockState(new BlockPos(-4, 65, 0)).isAir());
+
+            SculkSensorBlockEntity sensor = SculkMixinTest.sensorBeside(player, true);
+            Game.level().gameEvent(player, GameEvent.ELYTRA_GLIDE, player.position());
+            assertNull(sensor.getLastVibration(), "gliding is silenced too when the config says so");
         } finally {
             Files.delete(Game.CONFIG);
             ConfigTracker.INSTANCE.loadConfigs(Game.DIR);

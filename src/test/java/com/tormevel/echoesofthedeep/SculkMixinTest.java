@@ -23,7 +23,7 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import org.junit.jupiter.api.Test;
 
 class SculkMixinTest {
-    private static SculkSensorBlockEntity sensorBeside(ServerPlayer player, boolean phantomSteps) {
+    static SculkSensorBlockEntity sensorBeside(ServerPlayer player, boolean phantomSteps) {
         BlockPos pos = new BlockPos(3, 64, 2);
         player.level().setBlock(pos, Blocks.SCULK_SENSOR.defaultBlockState(), 3);
         ItemStack boots = new ItemStack(Items.IRON_BOOTS);

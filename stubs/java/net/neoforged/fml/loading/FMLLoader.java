@@ -84,7 +84,7 @@ public final class FMLLoader {
         }
         Dist dist = "client".equals(options.getOrDefault("dist", "server")) ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         String extraMods = options.getOrDefault("mods", "");
-        Level.echo = recorded -> System.out.println(recorded);
+        Level.echo = System.out::println;
         load(dist, Path.of(options.getOrDefault("gameDir", ".")), extraMods.isEmpty() ? List.of() : List.of(extraMods.split(",")));
         newWorld();
         String run = options.get("run");
