@@ -166,6 +166,45 @@ class WardenTest {
     }
 
     @Test
+    void withoutMobGriefingItClimbsTheWallItsTargetStandsOn() {
+        ServerPlayer player = Game.newWorld();
+        Game.level().getGameRules().getRule(GameRules.RULE_MOBGRIEFING).set(false, null);
+        for (int y = 64; y <= 69; y++) {
+            for (int z = -2; z <= 2; z++) {
+                Game.level().setBlock(new BlockPos(1, y, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        player.setPos(1.5D, 70.0D, 0.5D);
+        Warden warden = wardenAt(0.5D, 0.5D);
+        warden.setTarget(player);
+        Game.tick(15);
+        assertTrue(warden.getY() > 67.0D && warden.isNoGravity(), "climbing: " + warden.position());
+        assertEquals(25, wallLeft(1, Blocks.STONE), "nothing dug");
+    }
+
+    @Test
+    void aWardenBelowAHighTargetBurrowsAndEmergesBehindItNearSculk() {
+        ServerPlayer player = Game.newWorld();
+        for (int x = -10; x <= 10; x++) {
+            for (int z = -10; z <= 10; z++) {
+                Game.level().setBlock(new BlockPos(x, 63, z), Blocks.SCULK.defaultBlockState(), 3);
+                if (Math.abs(x) <= 4 && Math.abs(z) <= 4) {
+                    Game.level().setBlock(new BlockPos(x, 68, z), Blocks.SCULK.defaultBlockState(), 3);
+                }
+            }
+        }
+        player.setPos(0.5D, 69.0D, 0.5D);
+        Warden warden = wardenAt(-8.5D, 0.5D);
+        warden.setTarget(player);
+        Game.tick(1);
+        assertEquals(1, Game.logged("sound", "minecraft:block.sculk_shrieker.shriek").size(), "the burrow warning");
+        Game.tick(44);
+        // The player looks south, so the warden comes up to the north of them, on their platform.
+        assertEquals(69.0D, warden.getY());
+        assertTrue(warden.getZ() < -2.0D && Math.abs(warden.getX() - 0.5D) <= 3.0D, warden.position().toString());
+    }
+
+    @Test
     void withTheTargetOutOfSightItSearchesThenDropsTheTarget() {
         ServerPlayer player = Game.newWorld();
         Game.level().getGameRules().getRule(GameRules.RULE_MOBGRIEFING).set(false, null);
