@@ -45,9 +45,7 @@ class ConfigTest {
             LaserPointerItem.setColor(pointer, DyeColor.RED);
             LaserPointerItem.setActive(pointer, true);
             shooter.setItemInHand(InteractionHand.MAIN_HAND, pointer);
-            ServerPlayer target = new ServerPlayer(Game.level());
-            target.setPos(6.5D, 64.0D, 0.5D);
-            Game.level().addFreshEntity(target);
+            Game.player(6.5D, 0.5D);
             Game.tick(1);
             assertTrue(Game.logged("payload", "echoes_of_the_deep:laser_tint").get(0).detail().endsWith("durationTicks=20]"));
 

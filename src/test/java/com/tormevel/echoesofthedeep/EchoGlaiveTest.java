@@ -80,10 +80,8 @@ class EchoGlaiveTest {
     @Test
     void aPlayerStunnedByAnotherPlayersParryCannotRaiseTheGlaive() {
         ServerPlayer defender = armed();
-        ServerPlayer attacker = new ServerPlayer(Game.level());
-        attacker.setPos(2.5D, 64.0D, 0.5D);
+        ServerPlayer attacker = Game.player(2.5D, 0.5D);
         attacker.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EchoesOfTheDeep.ECHO_GLAIVE.get()));
-        Game.level().addFreshEntity(attacker);
         raise(defender, InteractionHand.MAIN_HAND);
         attacker.attack(defender);
         assertEquals(20.0F - 8.0F * 0.15F, defender.getHealth(), 0.001F);

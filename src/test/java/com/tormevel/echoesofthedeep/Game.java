@@ -56,6 +56,13 @@ final class Game {
         return entity;
     }
 
+    static ServerPlayer player(double x, double z) {
+        ServerPlayer player = new ServerPlayer(level());
+        player.setPos(x, 64.0D, z);
+        level().addFreshEntity(player);
+        return player;
+    }
+
     static List<Level.Recorded> logged(String kind, String what) {
         return level().log().stream().filter(r -> r.kind().equals(kind) && r.what().equals(what)).toList();
     }

@@ -58,10 +58,8 @@ class LaserPointerTest {
     }
 
     private static ServerPlayer playerAt(double x, float yaw) {
-        ServerPlayer player = new ServerPlayer(Game.level());
-        player.setPos(x, 64.0D, 0.5D);
+        ServerPlayer player = Game.player(x, 0.5D);
         player.setYRot(yaw);
-        Game.level().addFreshEntity(player);
         return player;
     }
 

@@ -68,13 +68,9 @@ class SculkMixinTest {
     @Test
     void aShriekGivesDarknessAndNauseaToPlayersWithinFortyBlocks() {
         ServerPlayer near = Game.newWorld();
-        ServerPlayer far = new ServerPlayer(Game.level());
-        far.setPos(45.5D, 64.0D, 0.5D);
-        ServerPlayer spectator = new ServerPlayer(Game.level());
+        ServerPlayer far = Game.player(45.5D, 0.5D);
+        ServerPlayer spectator = Game.player(1.5D, 0.5D);
         spectator.setGameMode(GameType.SPECTATOR);
-        spectator.setPos(1.5D, 64.0D, 0.5D);
-        Game.level().addFreshEntity(far);
-        Game.level().addFreshEntity(spectator);
         BlockPos pos = new BlockPos(0, 64, 5);
         Game.level().setBlock(pos, Blocks.SCULK_SHRIEKER.defaultBlockState(), 3);
         ((SculkShriekerBlockEntity) Game.level().getBlockEntity(pos)).tryShriek(Game.level(), near);

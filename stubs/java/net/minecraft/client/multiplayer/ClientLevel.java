@@ -1,12 +1,10 @@
 // Stand-in for Minecraft: the client's view of the integrated server's level, sharing its blocks and entities.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -17,12 +15,6 @@ public final class ClientLevel extends Level {
 
     @Override
     public List<Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity instanceof Player player) {
-                players.add(player);
-            }
-        }
-        return players;
+        return entitiesOf(Player.class, player -> true);
     }
 }

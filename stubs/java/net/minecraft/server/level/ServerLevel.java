@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: the server's level, which ticks its entities and posts the level tick event.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,13 +27,7 @@ public final class ServerLevel extends Level {
 
     @Override
     public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity instanceof ServerPlayer player) {
-                players.add(player);
-            }
-        }
-        return players;
+        return entitiesOf(ServerPlayer.class, player -> true);
     }
 
     public Entity getEntity(UUID id) {

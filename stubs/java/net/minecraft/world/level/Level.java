@@ -182,9 +182,16 @@ public abstract class Level implements BlockGetter {
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
+        return entitiesOf(type, entity -> entity.getBoundingBox().intersects(box) && predicate.test(entity));
+    }
+
+    /**
+     * Every entity of the class, wherever it is, that passes the predicate.
+     */
+    protected <T extends Entity> List<T> entitiesOf(Class<T> type, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : storage.entities) {
-            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && predicate.test(type.cast(entity))) {
+            if (type.isInstance(entity) && predicate.test(type.cast(entity))) {
                 found.add(type.cast(entity));
             }
         }
