@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import com.tormevel.echoesofthedeep.client.LaserClientState;
 import com.tormevel.echoesofthedeep.config.EchoesConfig;
 import com.tormevel.echoesofthedeep.item.LaserPointerItem;
 
@@ -32,6 +33,7 @@ class ConfigTest {
                 .replace("obey_mob_griefing = true", "obey_mob_griefing = false")
                 .replace("player_tint_ticks = 8", "player_tint_ticks = 20")
                 .replace("range = 32.0", "range = 100.0")
+                .replace("player_head_focus_maximum_ticks = 54", "player_head_focus_maximum_ticks = 100")
                 .replace("phantom_steps_silences_elytra = false", "phantom_steps_silences_elytra = true");
         Files.writeString(Game.CONFIG, edited);
         try {
@@ -39,15 +41,18 @@ class ConfigTest {
             assertEquals(32.0D, EchoesConfig.INSTANCE.laserRange.get());
             assertTrue(Files.readString(Game.CONFIG).contains("range = 32.0"));
 
-            ServerPlayer shooter = Game.newWorld();
+            Game.newWorld();
+            ServerPlayer shooter = Game.player(-6.5D, 0.5D);
             shooter.setYRot(-90.0F);
             ItemStack pointer = new ItemStack(EchoesOfTheDeep.LASER_POINTER.get());
             LaserPointerItem.setColor(pointer, DyeColor.RED);
             LaserPointerItem.setActive(pointer, true);
             shooter.setItemInHand(InteractionHand.MAIN_HAND, pointer);
-            Game.player(6.5D, 0.5D);
-            Game.tick(1);
+            Game.tick(20);
             assertTrue(Game.logged("payload", "echoes_of_the_deep:laser_tint").get(0).detail().endsWith("durationTicks=20]"));
+            // The beam kept on the local player's head builds focus past the default 54, and the tint scales by 100.
+            assertTrue(LaserClientState.getFocusTicks() > 54);
+            assertEquals(LaserClientState.getFocusTicks() / 100.0F, LaserClientState.getIntensity());
 
             // With obey_mob_griefing off, the game rule no longer stops the digging.
             ServerPlayer player = Game.newWorld();

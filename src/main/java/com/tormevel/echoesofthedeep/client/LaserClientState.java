@@ -1,5 +1,7 @@
 package com.tormevel.echoesofthedeep.client;
 
+import com.tormevel.echoesofthedeep.config.EchoesConfig;
+
 /**
  * Static client-side tint state. applyTint sets it, tick counts it down, and the GUI overlay reads
  * it.
@@ -18,8 +20,8 @@ public final class LaserClientState {
         // Reapplying never shortens a running tint; only a longer duration extends it.
         tintTicks = Math.max(tintTicks, durationTicks);
 
-        // Each application builds up focus, capped at 54 ticks.
-        focusTicks = Math.min(54, focusTicks + 4);
+        // Each application builds up focus, capped at the configured maximum (54 ticks by default).
+        focusTicks = Math.min(EchoesConfig.INSTANCE.playerHeadFocusMaximumTicks.get(), focusTicks + 4);
     }
 
     public static void tick() {
@@ -49,7 +51,7 @@ public final class LaserClientState {
     }
 
     public static float getIntensity() {
-        // Scales focus to the range 0 to 1. For example, 27 focus ticks gives 0.5.
-        return Math.min(1.0F, focusTicks / 54.0F);
+        // Scales focus to the range 0 to 1. For example, 27 focus ticks of the default 54 gives 0.5.
+        return Math.min(1.0F, focusTicks / (float) EchoesConfig.INSTANCE.playerHeadFocusMaximumTicks.get());
     }
 }
