@@ -43,6 +43,7 @@ class EchoGlaiveTest {
 
         player.attack(warden);
         assertEquals(500.0F - 8.0F - 3.0F, warden.getHealth(), "netherite glaive damage plus the riposte");
+        Game.tick(10);
         player.attack(warden);
         assertEquals(500.0F - 19.0F, warden.getHealth(), "the riposte is spent");
     }

@@ -76,7 +76,8 @@ class WardenTest {
         warden.doHurtTarget(player);
         assertEquals(16.0F, player.getHealth(), "every other hit is zeroed during the hold");
         Game.tick(19);
-        assertEquals(11.0F, player.getHealth(), "4 + 2.5 + 2.5");
+        assertEquals(List.of("mob 4.0 -> health 16.0", "mob 2.5 -> health 13.5", "mob 2.5 -> health 11.0"),
+                Game.logged("hurt", "minecraft:player").stream().map(r -> r.detail()).toList(), "4 + 2.5 + 2.5");
         assertTrue(player.getDeltaMovement().x < 1.0D);
         Game.tick(1);
         assertTrue(player.getDeltaMovement().x > 1.5D && player.getDeltaMovement().y > 0.5D, "thrown on the 22nd tick");

@@ -36,6 +36,7 @@ public abstract class Entity {
     public boolean horizontalCollision;
     public boolean verticalCollision;
     public boolean hurtMarked;
+    public int invulnerableTime;
     public float fallDistance;
     public int tickCount;
 

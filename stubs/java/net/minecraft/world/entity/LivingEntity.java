@@ -26,6 +26,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
+    protected float lastHurt;
     public int swingTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -59,7 +60,8 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * The amount left after the incoming-damage handlers is taken from health; reaching zero posts
-     * the death event.
+     * the death event. A landed hit starts a 20-tick cooldown: while more than 10 ticks of it are
+     * left, only a larger hit lands, and only by what it exceeds the last one.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -70,8 +72,18 @@ public abstract class LivingEntity extends Entity {
         if (event.isCanceled() || event.getAmount() <= 0.0F) {
             return false;
         }
-        setHealth(health - event.getAmount());
-        level.record("hurt", getType().toString(), position(), source.getMsgId() + " " + event.getAmount() + " -> health " + health);
+        float dealt = event.getAmount();
+        if (invulnerableTime > 10) {
+            if (dealt <= lastHurt) {
+                return false;
+            }
+            dealt -= lastHurt;
+        } else {
+            invulnerableTime = 20;
+        }
+        lastHurt = event.getAmount();
+        setHealth(health - dealt);
+        level.record("hurt", getType().toString(), position(), source.getMsgId() + " " + dealt + " -> health " + health);
         if (isDeadOrDying()) {
             die(source);
         }
@@ -169,6 +181,9 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         if (swingTime > 0) {
             swingTime--;
+        }
+        if (invulnerableTime > 0) {
+            invulnerableTime--;
         }
         for (Iterator<MobEffectInstance> iterator = effects.values().iterator(); iterator.hasNext(); ) {
             if (!iterator.next().tick()) {

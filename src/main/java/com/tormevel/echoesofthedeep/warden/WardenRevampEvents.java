@@ -1280,6 +1280,9 @@ public final class WardenRevampEvents {
         // cancel the crush damage. A value of 2 keeps the window open for the rest of this tick
         // and the next, since tickWarden lowers it once per tick.
         warden.getPersistentData().putInt(GRAB_CONTROLLED_DAMAGE_TICKS, 2);
+        // The crush hits come 11 and 6 ticks apart, inside the game's damage cooldown, which
+        // would drop the last 2.5; clearing it lets each scripted hit land in full.
+        player.invulnerableTime = 0;
         player.hurt(player.damageSources().mobAttack(warden), amount);
     }
 
