@@ -46,8 +46,7 @@ public final class ThrowableSculkVialItem extends Item {
     }
 
     public static void setPurity(ItemStack stack, int purity) {
-        CustomData customData = stack.get(DataComponents.CUSTOM_DATA);
-        CompoundTag tag = customData == null ? new CompoundTag() : customData.copyTag();
+        CompoundTag tag = copyTag(stack);
         tag.putInt(PURITY_KEY, purity);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
     }
@@ -57,10 +56,15 @@ public final class ThrowableSculkVialItem extends Item {
      * reads as its kind: 100 for the purified vial, 0 for the impure one.
      */
     public static int getPurity(ItemStack stack) {
-        CustomData customData = stack.get(DataComponents.CUSTOM_DATA);
-        if (customData != null && customData.copyTag().contains(PURITY_KEY)) {
-            return customData.copyTag().getInt(PURITY_KEY);
+        CompoundTag tag = copyTag(stack);
+        if (tag.contains(PURITY_KEY)) {
+            return tag.getInt(PURITY_KEY);
         }
         return stack.getItem() instanceof ThrowableSculkVialItem vial && vial.purified ? 100 : 0;
+    }
+
+    private static CompoundTag copyTag(ItemStack stack) {
+        CustomData customData = stack.get(DataComponents.CUSTOM_DATA);
+        return customData == null ? new CompoundTag() : customData.copyTag();
     }
 }
