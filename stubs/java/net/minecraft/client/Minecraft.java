@@ -38,6 +38,10 @@ public final class Minecraft {
     private static final float DEFAULT_FOG_FAR = 192.0F;
     public final Options options = new Options();
     public final Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+    /**
+     * What a model whose file, parent or texture is missing bakes into: the purple and black cube.
+     */
+    public final BakedModel missingModel = new BakedModel() { };
     public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new HashMap<>();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ItemColors itemColors = new ItemColors();

@@ -227,5 +227,7 @@ class LaserPointerTest {
         BakedModel glaiveModel = models.get(EchoGlaivePerspectiveModel.ITEM_MODEL);
         assertSame(models.get(EchoGlaivePerspectiveModel.HELD_MODEL), glaiveModel.applyTransform(ItemDisplayContext.FIRST_PERSON_LEFT_HAND, null, true));
         assertNotSame(models.get(EchoGlaivePerspectiveModel.HELD_MODEL), glaiveModel.applyTransform(ItemDisplayContext.GROUND, null, false));
+        // Every model of the mod, the wrapped sprites too, is baked from its files and textures.
+        models.values().forEach(model -> assertNotSame(Minecraft.getInstance().missingModel, model.applyTransform(ItemDisplayContext.GUI, null, false)));
     }
 }

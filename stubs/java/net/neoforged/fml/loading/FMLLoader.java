@@ -127,8 +127,7 @@ public final class FMLLoader {
         ConfigTracker.INSTANCE.loadConfigs(gameDir);
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             modBus.post(new RegisterEvent(registry));
-            registry.entries().keySet().stream().filter(id -> id.getNamespace().equals(modId))
-                    .forEach(id -> System.out.println("registered " + registry.key().location().getPath() + " " + id));
+            modIds(registry, modId).forEach(id -> System.out.println("registered " + registry.key().location().getPath() + " " + id));
         }
 
         RegistryAccess registryAccess = new RegistryAccess();
@@ -148,7 +147,7 @@ public final class FMLLoader {
         PotionBrewing.Builder brewing = new PotionBrewing.Builder();
         NeoForge.EVENT_BUS.post(new RegisterBrewingRecipesEvent(brewing));
         if (dist.isClient()) {
-            loadClient(modBus, modId);
+            loadClient(modBus, modId, root.resolve("assets"));
         }
         server = new MinecraftServer(registryAccess, recipes, brewing.build());
         printMixins();
@@ -185,24 +184,68 @@ public final class FMLLoader {
         return frame;
     }
 
-    private static void loadClient(IEventBus modBus, String modId) {
+    private static void loadClient(IEventBus modBus, String modId, Path assets) throws IOException {
         Minecraft minecraft = Minecraft.getInstance();
         modBus.post(new RegisterColorHandlersEvent.Item(minecraft.getItemColors()));
         Set<ModelResourceLocation> standalone = new LinkedHashSet<>();
         modBus.post(new ModelEvent.RegisterAdditional(standalone));
         Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
-        BuiltInRegistries.ITEM.entries().keySet().stream().filter(id -> id.getNamespace().equals(modId))
-                .forEach(id -> models.put(ModelResourceLocation.inventory(id), new JsonModel()));
-        standalone.forEach(id -> models.put(id, new JsonModel()));
+        for (ResourceLocation id : modIds(BuiltInRegistries.ITEM, modId)) {
+            models.put(ModelResourceLocation.inventory(id), bake(assets, modId, ResourceLocation.fromNamespaceAndPath(modId, "item/" + id.getPath())));
+        }
+        for (ModelResourceLocation id : standalone) {
+            models.put(id, bake(assets, modId, id.id()));
+        }
+        for (ResourceLocation id : modIds(BuiltInRegistries.BLOCK, modId)) {
+            Path file = assets.resolve(modId).resolve("blockstates").resolve(id.getPath() + ".json");
+            if (!Files.isRegularFile(file)) {
+                models.put(new ModelResourceLocation(id, ""), minecraft.missingModel);
+                continue;
+            }
+            for (var variant : readJson(file).getAsJsonObject("variants").entrySet()) {
+                ResourceLocation model = ResourceLocation.parse(variant.getValue().getAsJsonObject().get("model").getAsString());
+                models.put(new ModelResourceLocation(id, variant.getKey()), bake(assets, modId, model));
+            }
+        }
         modBus.post(new ModelEvent.ModifyBakingResult(models));
         minecraft.models.putAll(models);
-        models.forEach((id, model) -> System.out.println("model " + id + " " + model.getClass().getSimpleName()));
+        models.forEach((id, model) -> System.out.println("model " + id + " "
+                + (model == minecraft.missingModel ? "missing" : model.getClass().getSimpleName())));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(minecraft.entityRenderers));
         minecraft.entityRenderers.keySet().forEach(type -> System.out.println("entity renderer " + type));
     }
 
+    private static List<ResourceLocation> modIds(Registry<?> registry, String modId) {
+        return registry.entries().keySet().stream().filter(id -> id.getNamespace().equals(modId)).toList();
+    }
+
     /**
-     * What a model file bakes into; the mod ships no models, so these stand in for them.
+     * Reads a model file of the mod and its parents in the mod's namespace; the game's own parents
+     * are taken as given. A missing file, parent or texture gives the missing model.
+     */
+    private static BakedModel bake(Path assets, String modId, ResourceLocation model) throws IOException {
+        for (ResourceLocation id = model; id != null && id.getNamespace().equals(modId); ) {
+            Path file = assets.resolve(modId).resolve("models").resolve(id.getPath() + ".json");
+            if (!Files.isRegularFile(file)) {
+                return Minecraft.getInstance().missingModel;
+            }
+            JsonObject json = readJson(file);
+            JsonObject textures = json.has("textures") ? json.getAsJsonObject("textures") : new JsonObject();
+            for (var texture : textures.entrySet()) {
+                // A "#name" reference to another of the model's textures parses outside the mod's namespace.
+                ResourceLocation textureId = ResourceLocation.parse(texture.getValue().getAsString());
+                if (textureId.getNamespace().equals(modId)
+                        && !Files.isRegularFile(assets.resolve(modId).resolve("textures").resolve(textureId.getPath() + ".png"))) {
+                    return Minecraft.getInstance().missingModel;
+                }
+            }
+            id = json.has("parent") ? ResourceLocation.parse(json.get("parent").getAsString()) : null;
+        }
+        return new JsonModel();
+    }
+
+    /**
+     * What a model file of the mod bakes into once it, its parents and its textures are found.
      */
     private static final class JsonModel implements BakedModel {
     }
