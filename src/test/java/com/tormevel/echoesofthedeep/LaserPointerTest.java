@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.tormevel.echoesofthedeep.client.EchoGlaivePerspectiveModel;
 import com.tormevel.echoesofthedeep.client.LaserPointerPerspectiveModel;
 import com.tormevel.echoesofthedeep.item.LaserPointerItem;
@@ -38,6 +39,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -201,6 +203,14 @@ class LaserPointerTest {
         shooter.setItemInHand(InteractionHand.MAIN_HAND, green);
         Minecraft.Frame frame = Game.tick(1);
         assertTrue(frame.lines().size() >= 4, "beam and dot of the other player");
+        // The lines shader widens a segment across the screen direction of its normal, so each
+        // normal must run along its segment, the level beam too.
+        for (int i = 0; i < frame.lines().size(); i += 2) {
+            BufferBuilder.Vertex start = frame.lines().get(i);
+            BufferBuilder.Vertex end = frame.lines().get(i + 1);
+            Vec3 along = new Vec3(end.x() - start.x(), end.y() - start.y(), end.z() - start.z());
+            assertEquals(along.length(), along.dot(new Vec3(start.normalX(), start.normalY(), start.normalZ())), 1.0E-3D, "segment " + i / 2);
+        }
         assertTrue(frame.layers().contains(ResourceLocation.withDefaultNamespace("crosshair")));
         assertEquals(0x5E7C16, frame.fills().get(0).argb() & 0xFFFFFF, "the tint fills the screen");
 

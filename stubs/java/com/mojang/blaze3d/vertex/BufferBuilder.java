@@ -10,6 +10,7 @@ import org.joml.Vector3f;
 public final class BufferBuilder implements VertexConsumer {
     private final List<Vertex> vertices = new ArrayList<>();
     private Vector3f position;
+    private int argb;
 
     @Override
     public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
@@ -19,12 +20,17 @@ public final class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-        vertices.add(new Vertex(position.x, position.y, position.z, alpha << 24 | red << 16 | green << 8 | blue));
+        argb = alpha << 24 | red << 16 | green << 8 | blue;
         return this;
     }
 
+    /**
+     * The lines format ends each vertex with its normal.
+     */
     @Override
     public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        Vector3f normal = pose.normal().transform(new Vector3f(x, y, z));
+        vertices.add(new Vertex(position.x, position.y, position.z, argb, normal.x, normal.y, normal.z));
         return this;
     }
 
@@ -37,6 +43,6 @@ public final class BufferBuilder implements VertexConsumer {
         return built;
     }
 
-    public record Vertex(float x, float y, float z, int argb) {
+    public record Vertex(float x, float y, float z, int argb, float normalX, float normalY, float normalZ) {
     }
 }

@@ -47,5 +47,9 @@ public final class PoseStack {
         public Matrix4f pose() {
             return pose;
         }
+
+        public Matrix3f normal() {
+            return normal;
+        }
     }
 }

@@ -554,14 +554,16 @@ public final class LaserClientEvents {
         // Uses the top pose so the camera translation applies to the vertices.
         PoseStack.Pose pose = poseStack.last();
 
-        // The lines format needs a normal on every vertex, and every vertex here gets the same up
-        // vector.
+        // The lines format needs a normal on every vertex, and its shader reads that normal as the
+        // line's direction to widen it on screen, so both vertices carry the segment's direction.
+        Vec3 direction = end.subtract(start).normalize();
+
         buffer.addVertex(pose.pose(), (float) start.x, (float) start.y, (float) start.z)
                 .setColor(red, green, blue, alpha)
-                .setNormal(pose, 0.0F, 1.0F, 0.0F);
+                .setNormal(pose, (float) direction.x, (float) direction.y, (float) direction.z);
 
         buffer.addVertex(pose.pose(), (float) end.x, (float) end.y, (float) end.z)
                 .setColor(red, green, blue, alpha)
-                .setNormal(pose, 0.0F, 1.0F, 0.0F);
+                .setNormal(pose, (float) direction.x, (float) direction.y, (float) direction.z);
     }
 }
