@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.warden.Warden;
 
 import org.junit.jupiter.api.Test;
@@ -21,7 +22,7 @@ class ClientViewTest {
         ServerPlayer player = Game.newWorld();
         player.setYRot(30.0F);
         Warden warden = Game.spawn(EntityType.WARDEN, -1.5D, 64.0D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Minecraft.Frame frame = Game.tick(1);
         assertNotEquals(30.0F, frame.yaw());
         assertNotEquals(0.0F, frame.pitch());

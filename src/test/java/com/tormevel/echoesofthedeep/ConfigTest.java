@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
@@ -59,7 +60,7 @@ class ConfigTest {
             Game.level().getGameRules().getRule(GameRules.RULE_MOBGRIEFING).set(false, null);
             Warden warden = Game.spawn(EntityType.WARDEN, -8.5D, 64.0D, 0.5D);
             WardenTest.wall(-4, Blocks.STONE);
-            warden.setTarget(player);
+            warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
             Game.tick(200);
             assertTrue(Game.level().getBlockState(new BlockPos(-4, 65, 0)).isAir());
 

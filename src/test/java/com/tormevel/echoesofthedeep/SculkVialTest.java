@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -124,7 +125,7 @@ class SculkVialTest {
         ServerPlayer player = Game.newWorld();
         player.setYRot(-90.0F);
         Warden warden = Game.spawn(EntityType.WARDEN, 4.5D, 64.0D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         ItemStack vial = new ItemStack(EchoesOfTheDeep.PURIFIED_SCULK_VIAL.get());
         ThrowableSculkVialItem.setPurity(vial, 100);
         player.setItemInHand(InteractionHand.MAIN_HAND, vial);

@@ -12,6 +12,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.GameRules;
@@ -68,7 +69,7 @@ class WardenTest {
     void aCloseWardenGrabsCrushesAndThrowsThePlayer() {
         ServerPlayer player = Game.newWorld();
         Warden warden = wardenAt(-1.5D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(1);
         assertEquals(16.0F, player.getHealth());
         // The crush opens a two-tick window for its own damage; after it, other hits are zeroed.
@@ -102,7 +103,7 @@ class WardenTest {
         Game.newWorld();
         Warden killer = wardenAt(-12.5D, 0.5D);
         Cat cat = Game.spawn(EntityType.CAT, -8.5D, 64.0D, 0.5D);
-        killer.setTarget(cat);
+        killer.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, cat);
         Game.tick(1);
         assertFalse(cat.isAlive(), "hit from four blocks away");
         assertEquals(1, Game.logged("sound", "minecraft:block.sculk_catalyst.bloom").size());
@@ -114,7 +115,7 @@ class WardenTest {
         killer = wardenAt(-12.5D, 0.5D);
         Warden victim = wardenAt(-9.5D, 0.5D);
         victim.setHealth(1.0F);
-        killer.setTarget(victim);
+        killer.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, victim);
         Game.tick(400);
         // A warden's 500 health would charge 167.
         assertEquals(120, count(Blocks.SCULK, 24) + count(EchoesOfTheDeep.SCULK_SAND.get(), 24));
@@ -125,7 +126,7 @@ class WardenTest {
         ServerPlayer player = Game.newWorld();
         Warden warden = wardenAt(-8.5D, 0.5D);
         wall(-4, Blocks.STONE);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(200);
         assertTrue(Game.level().getBlockState(new BlockPos(-4, 65, 0)).isAir());
         assertTrue(warden.getX() > -4.0D, "through the wall: " + warden.position());
@@ -137,14 +138,14 @@ class WardenTest {
         Warden warden = wardenAt(-8.5D, 0.5D);
         wall(-4, Blocks.STONE);
         Game.level().getGameRules().getRule(GameRules.RULE_MOBGRIEFING).set(false, null);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(300);
         assertEquals(45, wallLeft(-4, Blocks.STONE));
 
         player = Game.newWorld();
         warden = wardenAt(-8.5D, 0.5D);
         wall(-4, Blocks.BEDROCK);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(300);
         assertEquals(45, wallLeft(-4, Blocks.BEDROCK));
     }
@@ -177,7 +178,7 @@ class WardenTest {
         }
         player.setPos(1.5D, 70.0D, 0.5D);
         Warden warden = wardenAt(0.5D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(15);
         assertTrue(warden.getY() > 67.0D && warden.isNoGravity(), "climbing: " + warden.position());
         assertEquals(25, wallLeft(1, Blocks.STONE), "nothing dug");
@@ -196,7 +197,7 @@ class WardenTest {
         }
         player.setPos(0.5D, 69.0D, 0.5D);
         Warden warden = wardenAt(-8.5D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(1);
         assertEquals(1, Game.logged("sound", "minecraft:block.sculk_shrieker.shriek").size(), "the burrow warning");
         Game.tick(44);
@@ -210,7 +211,7 @@ class WardenTest {
         ServerPlayer player = Game.newWorld();
         Game.level().getGameRules().getRule(GameRules.RULE_MOBGRIEFING).set(false, null);
         Warden warden = wardenAt(-12.5D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(1);
         wall(-7, Blocks.BEDROCK);
         List<String> states = new ArrayList<>();
@@ -251,7 +252,7 @@ class WardenTest {
         Game.level().setBlock(new BlockPos(0, 69, 0), Blocks.STONE.defaultBlockState(), 3);
         player.setPos(0.5D, 70.0D, 0.5D);
         Warden warden = wardenAt(-5.5D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(1);
         // Nothing to climb or open on the way, so it leaps as from a perch: at least 0.78 up and 0.98 across.
         assertTrue(warden.getDeltaMovement().y >= 0.78D && warden.getDeltaMovement().x >= 0.98D, warden.getDeltaMovement().toString());
@@ -267,7 +268,7 @@ class WardenTest {
             }
         }
         warden.setPos(-10.5D, 61.0D, 0.5D);
-        warden.setTarget(player);
+        warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
         Game.tick(1);
         assertTrue(warden.getDeltaMovement().y > 0.5D, "lunges up out of the water");
         assertEquals("investigating", warden.getPersistentData().getString(HUNT_STATE));

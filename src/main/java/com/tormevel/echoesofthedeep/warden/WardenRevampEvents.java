@@ -4,6 +4,8 @@ import com.tormevel.echoesofthedeep.EchoesOfTheDeep;
 import com.tormevel.echoesofthedeep.config.EchoesConfig;
 import com.tormevel.echoesofthedeep.network.WardenCameraShakePayload;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.warden.AngerLevel;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
@@ -166,8 +169,12 @@ public final class WardenRevampEvents {
         }
 
         // Every entity the level returns is scanned once per server tick, and only living wardens
-        // get the custom behaviour. Client levels are skipped above.
-        for (Entity entity : level.getAllEntities()) {
+        // get the custom behaviour. Client levels are skipped above. The scan runs over a copy,
+        // since a finished vial retreat discards its warden and the level's lookup must not
+        // change while it is iterated.
+        List<Entity> entities = new ArrayList<>();
+        level.getAllEntities().forEach(entities::add);
+        for (Entity entity : entities) {
             if (entity instanceof Warden warden && warden.isAlive()) {
                 tickWarden(level, warden);
             }
@@ -1511,7 +1518,7 @@ public final class WardenRevampEvents {
             if (warden.getTarget() == null
                     || !warden.getTarget().isAlive()
                     || player.distanceToSqr(warden) < warden.distanceToSqr(warden.getTarget())) {
-                warden.setTarget(player);
+                warden.getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, player);
             }
         }
     }
@@ -2863,7 +2870,7 @@ public final class WardenRevampEvents {
         // Once memory is gone, the target is dropped.
         data.putString(HUNT_STATE, STATE_SEARCHING);
         if (data.getInt(LOST_SEARCH_TICKS) <= 0) {
-            warden.setTarget(null);
+            warden.getBrain().eraseMemory(MemoryModuleType.ATTACK_TARGET);
         }
         return true;
     }
@@ -3079,7 +3086,7 @@ public final class WardenRevampEvents {
         data.putInt(BURROW_EMERGE_POSE_TICKS, 0);
         data.remove(BURROW_DIG_POSE_STARTED);
         data.remove(BURROW_EMERGE_POSE_STARTED);
-        warden.setTarget(null);
+        warden.getBrain().eraseMemory(MemoryModuleType.ATTACK_TARGET);
         warden.getNavigation().stop();
         stopClimbing(warden, data);
         resetPathState(data);
@@ -3108,7 +3115,7 @@ public final class WardenRevampEvents {
             play(level, warden, SoundEvents.WARDEN_DIG, 2.80F, 0.68F);
         }
 
-        warden.setTarget(null);
+        warden.getBrain().eraseMemory(MemoryModuleType.ATTACK_TARGET);
         warden.getNavigation().stop();
         stopClimbing(warden, data);
         resetPathState(data);
