@@ -129,7 +129,7 @@ public final class WardenRevampEvents {
     private static final String STATE_LOST_TARGET = "lost_target";
     private static final String STATE_FAKE_RETREAT = "fake_retreat";
 
-    private static final float CONTENT_MELEE_DAMAGE_CAP = 12.0F;
+    private static final float MELEE_DAMAGE_CAP = 12.0F;
     private static final int BURROW_DIG_ANIMATION_TICKS = 44;
     private static final int VIAL_RETREAT_ANIMATION_TICKS = 80;
     private static final int BURROW_EMERGE_ANIMATION_TICKS = 34;
@@ -209,8 +209,8 @@ public final class WardenRevampEvents {
 
         // Every other hit a warden deals to a player is capped at 12; the crush hits already stay
         // below that.
-        if (event.getAmount() > CONTENT_MELEE_DAMAGE_CAP) {
-            event.setAmount(CONTENT_MELEE_DAMAGE_CAP);
+        if (event.getAmount() > MELEE_DAMAGE_CAP) {
+            event.setAmount(MELEE_DAMAGE_CAP);
         }
     }
 
@@ -452,8 +452,7 @@ public final class WardenRevampEvents {
                 && (wallAvailable || alreadyClimbing || data.getInt(CLIMB_GRACE_TICKS) > 0);
 
         if (shouldKeepClimbing) {
-            boolean climbed = climbToward(level, warden, target, data, climbNormal);
-            if (climbed) {
+            if (climbToward(level, warden, target, data, climbNormal)) {
                 return;
             }
             // When the climb stalls or times out, the blocks above are opened and the warden is
@@ -686,8 +685,7 @@ public final class WardenRevampEvents {
 
         Vec3 climbNormal = findClimbNormal(level, warden, target);
         if (climbNormal.lengthSqr() > 0.000001D && data.getInt(ACTION_LOCK_TICKS) <= 0) {
-            boolean climbed = climbToward(level, warden, target, data, climbNormal);
-            if (climbed) {
+            if (climbToward(level, warden, target, data, climbNormal)) {
                 data.putInt(ACTION_LOCK_TICKS, 5);
                 return true;
             }
@@ -1654,7 +1652,7 @@ public final class WardenRevampEvents {
         int yDifference = targetY - wardenY;
         int centerY = wardenY;
         if (Math.abs(yDifference) > 1 && maxDepth > 1) {
-            double progress = Math.min(1.0D, Math.max(0.0D, (double) depth / (double) maxDepth));
+            double progress = Math.min(1.0D, Math.max(0.0D, (double) depth / maxDepth));
             centerY = wardenY + (int) Math.round(yDifference * progress);
         }
         return new BlockPos(warden.blockPosition().getX() + forwardX * depth, centerY, warden.blockPosition().getZ() + forwardZ * depth);
@@ -1825,15 +1823,7 @@ public final class WardenRevampEvents {
             return;
         }
 
-        boolean pathLooksBad = warden.horizontalCollision
-                || warden.getNavigation().isDone()
-                || distance > previous + 0.10D;
-
-        if (pathLooksBad) {
-            data.putInt(SMART_STUCK_TICKS, Math.min(120, data.getInt(SMART_STUCK_TICKS) + 1));
-        } else {
-            data.putInt(SMART_STUCK_TICKS, Math.min(120, data.getInt(SMART_STUCK_TICKS) + 1));
-        }
+        data.putInt(SMART_STUCK_TICKS, Math.min(120, data.getInt(SMART_STUCK_TICKS) + 1));
 
         data.putDouble(SMART_LAST_DISTANCE, distance);
     }
@@ -2398,10 +2388,10 @@ public final class WardenRevampEvents {
             return true;
         }
 
-        return dataLikeTunnelStall(warden) && hasBreakableCorridorObstruction(level, warden, target);
+        return isTunnelStalled(warden) && hasBreakableCorridorObstruction(level, warden, target);
     }
 
-    private static boolean dataLikeTunnelStall(Warden warden) {
+    private static boolean isTunnelStalled(Warden warden) {
         return warden.horizontalCollision || warden.getNavigation().isDone();
     }
 
@@ -2861,8 +2851,8 @@ public final class WardenRevampEvents {
         if (STATE_LOST_TARGET.equals(state)) {
             tickLostTargetSearch(level, warden, data);
             trackSearchStall(warden, data);
-            if (data.getInt(BURROW_STALL_TICKS) >= 150 && warden.distanceToSqr(target) <= 30.0D * 30.0D && tryBurrowAmbush(level, warden, target, data)) {
-                return true;
+            if (data.getInt(BURROW_STALL_TICKS) >= 150 && warden.distanceToSqr(target) <= 30.0D * 30.0D) {
+                tryBurrowAmbush(level, warden, target, data);
             }
             return true;
         }
@@ -3369,7 +3359,7 @@ public final class WardenRevampEvents {
                 {3, 0}, {-3, 0}, {0, 3}, {0, -3}
         };
 
-        double minDistanceSquared = 3.0D * 3.0D;
+        double minDistanceSquared = BURROW_MIN_PLAYER_DISTANCE * BURROW_MIN_PLAYER_DISTANCE;
         double maxDistanceSquared = BURROW_MAX_PLAYER_DISTANCE * BURROW_MAX_PLAYER_DISTANCE;
         for (int radius = 3; radius <= 7; radius++) {
             for (int[] offset : offsets) {
