@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -70,9 +71,9 @@ public final class LaserClientEvents {
         poseStack.translate(-cameraPos.x, -cameraPos.y, -cameraPos.z);
 
         // Every player in the level gets beams, the local player included.
-        for (var otherPlayer : minecraft.level.players()) {
-            ItemStack mainHandStack = otherPlayer.getMainHandItem();
-            ItemStack offHandStack = otherPlayer.getOffhandItem();
+        for (var player : minecraft.level.players()) {
+            ItemStack mainHandStack = player.getMainHandItem();
+            ItemStack offHandStack = player.getOffhandItem();
 
             boolean mainHandActive = LaserPointerItem.isActivePointer(mainHandStack);
             boolean offHandActive = LaserPointerItem.isActivePointer(offHandStack);
@@ -85,21 +86,21 @@ public final class LaserClientEvents {
             // or entity is outlined.
             LaserRaycast.LaserHit hit = LaserRaycast.trace(
                     minecraft.level,
-                    otherPlayer,
+                    player,
                     partialTick,
                     EchoesConfig.INSTANCE.laserRange.get()
             );
 
             // The eye-relative start is used only for the player the camera follows, and only in
             // first-person view. Every other player's beam starts beside their body.
-            boolean useFirstPerson = minecraft.getCameraEntity() == otherPlayer
+            boolean useFirstPerson = minecraft.getCameraEntity() == player
                     && minecraft.options.getCameraType().isFirstPerson();
 
             if (mainHandActive) {
                 renderPointer(
                         poseStack,
                         buffer,
-                        otherPlayer,
+                        player,
                         partialTick,
                         InteractionHand.MAIN_HAND,
                         mainHandStack,
@@ -115,7 +116,7 @@ public final class LaserClientEvents {
                 renderPointer(
                         poseStack,
                         buffer,
-                        otherPlayer,
+                        player,
                         partialTick,
                         InteractionHand.OFF_HAND,
                         offHandStack,
@@ -175,7 +176,7 @@ public final class LaserClientEvents {
      */
     private static void renderPointer(PoseStack poseStack,
                                       VertexConsumer buffer,
-                                      net.minecraft.world.entity.player.Player player,
+                                      Player player,
                                       float partialTick,
                                       InteractionHand hand,
                                       ItemStack pointerStack,
@@ -332,7 +333,7 @@ public final class LaserClientEvents {
      * down. The direction comes from the trace, but the base point is the eye interpolated at
      * partialTick.
      */
-    private static Vec3 getThirdPersonBeamStart(net.minecraft.world.entity.player.Player player,
+    private static Vec3 getThirdPersonBeamStart(Player player,
                                                 float partialTick,
                                                 InteractionHand hand,
                                                 Vec3 eyePosition,
@@ -371,7 +372,7 @@ public final class LaserClientEvents {
      * Returns +1 for the right arm and -1 for the left. The main hand sits on the main arm, and
      * the off hand on the other side.
      */
-    private static double getHandDirection(net.minecraft.world.entity.player.Player player,
+    private static double getHandDirection(Player player,
                                            InteractionHand hand) {
         boolean playerHasMainArmOnRight = player.getMainArm() == HumanoidArm.RIGHT;
 

@@ -26,9 +26,9 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
  */
 public final class EchoGlaiveEvents {
     private static final String PREFIX = "EchoesOfTheDeep.EchoGlaive.";
-    private static final String PARRY_TICKS = "EchoesOfTheDeep.EchoGlaive.ParryTicks";
-    private static final String STUN_TICKS = "EchoesOfTheDeep.EchoGlaive.StunTicks";
-    private static final String RIPOSTE_READY = "EchoesOfTheDeep.EchoGlaive.RiposteReady";
+    private static final String PARRY_TICKS = PREFIX + "ParryTicks";
+    private static final String STUN_TICKS = PREFIX + "StunTicks";
+    private static final String RIPOSTE_READY = PREFIX + "RiposteReady";
 
     private static final int PARRY_WINDOW_TICKS = 8;
     private static final int SUCCESS_COOLDOWN_TICKS = 5;
@@ -50,7 +50,7 @@ public final class EchoGlaiveEvents {
             null,
             player.blockPosition(),
             SoundEvents.AMETHYST_BLOCK_CHIME,
-            net.minecraft.sounds.SoundSource.PLAYERS,
+            SoundSource.PLAYERS,
             0.85F,
             1.45F
         );
@@ -58,7 +58,7 @@ public final class EchoGlaiveEvents {
             null,
             player.blockPosition(),
             SoundEvents.SCULK_CATALYST_BLOOM,
-            net.minecraft.sounds.SoundSource.PLAYERS,
+            SoundSource.PLAYERS,
             0.35F,
             1.75F
         );
@@ -187,8 +187,8 @@ public final class EchoGlaiveEvents {
                 target.push(push.x, 0.15D, push.z);
             }
 
-            level.playSound(null, target.blockPosition(), SoundEvents.WARDEN_SONIC_BOOM, net.minecraft.sounds.SoundSource.PLAYERS, 0.65F, 1.45F);
-            level.playSound(null, target.blockPosition(), SoundEvents.SCULK_CATALYST_BLOOM, net.minecraft.sounds.SoundSource.PLAYERS, 0.7F, 0.85F);
+            level.playSound(null, target.blockPosition(), SoundEvents.WARDEN_SONIC_BOOM, SoundSource.PLAYERS, 0.65F, 1.45F);
+            level.playSound(null, target.blockPosition(), SoundEvents.SCULK_CATALYST_BLOOM, SoundSource.PLAYERS, 0.7F, 0.85F);
             level.sendParticles(
                 ParticleTypes.SCULK_SOUL,
                 target.getX(),
@@ -287,9 +287,9 @@ public final class EchoGlaiveEvents {
     }
 
     private static void playParrySuccessFeedback(ServerLevel level, Player player, Entity sourceEntity) {
-        level.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BLOCK, net.minecraft.sounds.SoundSource.PLAYERS, 0.95F, 1.35F);
-        level.playSound(null, player.blockPosition(), SoundEvents.WARDEN_SONIC_CHARGE, net.minecraft.sounds.SoundSource.PLAYERS, 0.85F, 1.45F);
-        level.playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME, net.minecraft.sounds.SoundSource.PLAYERS, 0.7F, 1.95F);
+        level.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.95F, 1.35F);
+        level.playSound(null, player.blockPosition(), SoundEvents.WARDEN_SONIC_CHARGE, SoundSource.PLAYERS, 0.85F, 1.45F);
+        level.playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, 0.7F, 1.95F);
         level.sendParticles(
             ParticleTypes.SCULK_SOUL,
             player.getX(),
@@ -320,8 +320,8 @@ public final class EchoGlaiveEvents {
 
     private static void playParryFailFeedback(ServerLevel level, Player player) {
         player.swing(InteractionHand.MAIN_HAND, true);
-        level.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BREAK, net.minecraft.sounds.SoundSource.PLAYERS, 0.85F, 0.85F);
-        level.playSound(null, player.blockPosition(), SoundEvents.DISPENSER_FAIL, net.minecraft.sounds.SoundSource.PLAYERS, 0.85F, 0.55F);
+        level.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BREAK, SoundSource.PLAYERS, 0.85F, 0.85F);
+        level.playSound(null, player.blockPosition(), SoundEvents.DISPENSER_FAIL, SoundSource.PLAYERS, 0.85F, 0.55F);
         level.sendParticles(
             ParticleTypes.DAMAGE_INDICATOR,
             player.getX(),
