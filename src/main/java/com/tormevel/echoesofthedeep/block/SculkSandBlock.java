@@ -28,7 +28,7 @@ public class SculkSandBlock extends Block {
     /**
      * Compared with x² + z² of the motion, so the speed limit is about 0.077 blocks per tick.
      */
-    private static final double SAFE_MOVE_SPEED_SQUARED = 0.006D;
+    public static final double SAFE_MOVE_SPEED_SQUARED = 0.006D;
 
     public SculkSandBlock() {
         super(BlockBehaviour.Properties.ofFullCopy(Blocks.SCULK).noOcclusion());

@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -98,8 +97,7 @@ public final class LaserPointerItem extends Item {
                 setActive(offHandStack, false);
             }
 
-            SoundEvent sound = SoundEvents.LEVER_CLICK;
-            level.playSound(null, player.blockPosition(), sound, SoundSource.PLAYERS, 0.55F, newState ? 0.78F : 0.58F);
+            level.playSound(null, player.blockPosition(), SoundEvents.LEVER_CLICK, SoundSource.PLAYERS, 0.55F, newState ? 0.78F : 0.58F);
             // 5 ticks, a quarter second, so a held click does not toggle every tick.
             player.getCooldowns().addCooldown(this, 5);
         }

@@ -27,7 +27,7 @@ public final class SculkVialItem extends Item {
     /**
      * Example: with max health 500, the warden must be at 75 health or lower.
      */
-    private static final float EXTRACTION_HEALTH_PERCENT = 0.15F;
+    private static final float EXTRACTION_HEALTH_FRACTION = 0.15F;
 
     private final int sculkPercent;
 
@@ -51,7 +51,7 @@ public final class SculkVialItem extends Item {
             return InteractionResult.PASS;
         }
 
-        if (warden.getHealth() > warden.getMaxHealth() * EXTRACTION_HEALTH_PERCENT) {
+        if (warden.getHealth() > warden.getMaxHealth() * EXTRACTION_HEALTH_FRACTION) {
             player.displayClientMessage(Component.translatable("message.echoes_of_the_deep.sculk_vial.warden_too_healthy"), true);
             playFail(serverLevel, player);
             return InteractionResult.FAIL;

@@ -74,7 +74,7 @@ public final class SculkSandNaturalSpawnEvents {
         double horizontalSpeedSqr = living.getDeltaMovement().x * living.getDeltaMovement().x
             + living.getDeltaMovement().z * living.getDeltaMovement().z;
         // This compares squared speed, so 0.006 means about 0.077 blocks per tick horizontally.
-        return horizontalSpeedSqr > 0.006D;
+        return horizontalSpeedSqr > SculkSandBlock.SAFE_MOVE_SPEED_SQUARED;
     }
 
     private static void seedSculkSandNearPlayer(ServerLevel level, BlockPos center) {
