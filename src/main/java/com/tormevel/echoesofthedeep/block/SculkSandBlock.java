@@ -28,7 +28,7 @@ public class SculkSandBlock extends Block {
     /**
      * Compared with x² + z² of the motion, so the speed limit is about 0.077 blocks per tick.
      */
-    public static final double SAFE_MOVE_SPEED_SQUARED = 0.006D;
+    private static final double SAFE_MOVE_SPEED_SQUARED = 0.006D;
 
     public SculkSandBlock() {
         super(BlockBehaviour.Properties.ofFullCopy(Blocks.SCULK).noOcclusion());
@@ -136,7 +136,7 @@ public class SculkSandBlock extends Block {
     }
 
     // Moving quickly sideways without sneaking keeps the sand solid underfoot.
-    private static boolean isSafelyMoving(LivingEntity living) {
+    public static boolean isSafelyMoving(LivingEntity living) {
         if (living.isShiftKeyDown()) {
             return false;
         }

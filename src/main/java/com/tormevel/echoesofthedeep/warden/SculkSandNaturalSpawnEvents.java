@@ -53,7 +53,7 @@ public final class SculkSandNaturalSpawnEvents {
 
             // The trap is cleared when the entity stands neither in nor on sculk sand, or when it
             // moves horizontally without sneaking.
-            if (!isTouchingSculkSand(level, living) || isSafelyMoving(living)) {
+            if (!isTouchingSculkSand(level, living) || SculkSandBlock.isSafelyMoving(living)) {
                 SculkSandBlock.clearSculkSandTrap(living);
             }
         }
@@ -63,18 +63,6 @@ public final class SculkSandNaturalSpawnEvents {
         BlockPos body = living.blockPosition();
         return level.getBlockState(body).is(EchoesOfTheDeep.SCULK_SAND.get())
             || level.getBlockState(body.below()).is(EchoesOfTheDeep.SCULK_SAND.get());
-    }
-
-    private static boolean isSafelyMoving(LivingEntity living) {
-        // Sneaking never counts as safe movement, so a sneaking entity on sand keeps its trap.
-        if (living.isShiftKeyDown()) {
-            return false;
-        }
-
-        double horizontalSpeedSqr = living.getDeltaMovement().x * living.getDeltaMovement().x
-            + living.getDeltaMovement().z * living.getDeltaMovement().z;
-        // This compares squared speed, so 0.006 means about 0.077 blocks per tick horizontally.
-        return horizontalSpeedSqr > SculkSandBlock.SAFE_MOVE_SPEED_SQUARED;
     }
 
     private static void seedSculkSandNearPlayer(ServerLevel level, BlockPos center) {
